@@ -462,7 +462,7 @@ public class AppActivity extends CocosActivity {
     }
 
     // 转义反斜杠和单引号，以便安全地放入单引号包裹的 JS 字符串
-    private static String escapeJsString(String s) {
+    public static String escapeJsString(String s) {
         // Backslashes are doubled before quotes are escaped. In the other order, the backslash
         // added for a quote would itself be doubled and end the string early. For example, a'b\c
         // becomes a\'b\\c.

@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's callback manager, under the names the code uses (a_2.a() makes
+// one): it hands an activity result to the callback registered for its request code.
+package l;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class g_2 {
+    public interface ResultCallback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultCallback> callbacks = new HashMap<>();
+
+    public void registerCallback(int requestCode, ResultCallback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultCallback callback = callbacks.get(requestCode);
+        if (callback == null) {
+            return false;
+        }
+        callback.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static class a_2 {
+        public static g_2 a() {
+            return new g_2();
+        }
+    }
+}
