@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,12 @@ public class AppLaunch {
                 continue;
             }
             String[] nameAndArg = call.split(":", 2);
-            Object result;
-            if (nameAndArg.length == 1) {
-                result = AppActivity.class.getMethod(nameAndArg[0]).invoke(null);
-            } else {
-                Method method = AppActivity.class.getMethod(nameAndArg[0], String.class);
-                result = method.invoke(null, nameAndArg[1]);
-            }
+            Method method = nameAndArg.length == 1
+                    ? AppActivity.class.getMethod(nameAndArg[0])
+                    : AppActivity.class.getMethod(nameAndArg[0], String.class);
+            Object result = method.invoke(null, (Object[]) Arrays.copyOfRange(nameAndArg, 1, nameAndArg.length));
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(call + " returned " + result);
+            System.out.println(call + (method.getReturnType() == void.class ? " done" : " returned " + result));
         }
 
         controller.pause().stop().destroy();
