@@ -14,8 +14,8 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /**
- * Holds one shared instance; the public fields start as empty strings and only the SDK callbacks
- * and initAppsflyer fill them.
+ * Holds one shared instance; the public fields start as empty strings and only the SDK callbacks,
+ * initAppsflyer and setChannl fill them.
  */
 public class AppsflyerHelper {
     static final String LOG_TAG = "Appflyer";
@@ -119,6 +119,7 @@ public class AppsflyerHelper {
     }
     // 设置流量渠道
     public void  setChannl(String channl){
+        this.channl = channl;
         // Only the exact, case-sensitive values BR_FB_A and BR_FB_B send an event; any other
         // value, including null, sends nothing.
         if("BR_FB_A".equals(channl)){

@@ -112,11 +112,14 @@ public class AppActivity extends CocosActivity {
             FirebaseMsgServices.getIns().initFCM();
         }
 
-        // This replaces the default handler without calling the previous one, so an uncaught
-        // exception on any thread is only logged.
+        // The exception is logged, then handed to the previous default handler, which ends the app.
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             // 记录异常信息到日志
             Log.e("VGPokerGlobalException", "Unhandled exception caught", throwable);
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, throwable);
+            }
         });
 
         BrowserCallback.getInstance().handleIntent(getIntent());
@@ -220,6 +223,11 @@ public class AppActivity extends CocosActivity {
                         new j.d_2() {
                             @Override
                             public void a(JSONObject object, m_2 response) {
+                                // A failed request gives no object; that is only logged.
+                                if (object == null) {
+                                    Log.e("FacebookLogin", "Error fetching user info: " + response);
+                                    return;
+                                }
                                 try {
                                     // getString and getJSONObject throw JSONException on a missing
                                     // key. In that case only the error is logged and JS gets no
@@ -604,7 +612,9 @@ public class AppActivity extends CocosActivity {
                 try {
                     jo.put("code", -1);
                     jo.put("err", String.format("Login failed (%d)", e.getStatusCode()));
+                    jo.put("type", "google");
                     Log.d(TAG, "ApiException" + jo.toString());
+                    callJsGlobalFunc(String.format("NativeAndroid.javaCallback('%s')", escapeJsString(jo.toString())));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -641,14 +651,13 @@ public class AppActivity extends CocosActivity {
             File originalFile = new File(getCacheDir(), "pick_original.jpg");
 
             // 3. 保存原始图片到本地
-            FileOutputStream fos = new FileOutputStream(originalFile);
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, bytesRead);
+            try (is; FileOutputStream fos = new FileOutputStream(originalFile)) {
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                }
             }
-            is.close();
-            fos.close();
 
             // 4. 获取压缩后的路径
             String compressedPath = compressAndResizeImage(originalFile.getAbsolutePath(), 300 * 1024);

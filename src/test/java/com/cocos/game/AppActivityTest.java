@@ -48,7 +48,14 @@ public class AppActivityTest {
 
     @Test
     public void startSetsUpTheHostAndForwardsTheLifecycle() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn[0] = throwable);
         ActivityController<AppActivity> controller = launch(LAUNCHER);
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(original);
+        assertSame(crash, passedOn[0]);
         AppActivity activity = controller.get();
         assertSame(activity, AppActivity.getInstance());
         assertSame(activity, CocosHelper.getActivity());

@@ -57,7 +57,7 @@ public class SignInAndAttributionTest {
     }
 
     @Test
-    public void googleLoginFailureOrExpirySendsNothing() {
+    public void googleLoginFailureIsSentToJsAndExpiryIsNot() {
         AppActivity activity = launch(LAUNCHER).get();
         AppActivity.login();
         Intent signIn = nextScreen(activity, 9001).intent;
@@ -66,9 +66,8 @@ public class SignInAndAttributionTest {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra("id", "g-1").putExtra("expiresAt", System.currentTimeMillis() - 1));
         idle();
-        assertTrue(logs("GoogleSdk").contains("ApiException{\"code\":-1,\"err\":\"Login failed (12501)\"}"));
         assertTrue(logs("GoogleSdk").contains("signInResult: null account or expired"));
-        assertEquals(0, js().size());
+        assertEquals(Arrays.asList("NativeAndroid.javaCallback('{\"code\":-1,\"err\":\"Login failed (12501)\",\"type\":\"google\"}')"), js());
     }
 
     @Test
@@ -97,12 +96,17 @@ public class SignInAndAttributionTest {
     }
 
     @Test
-    public void facebookLoginCancelIsOnlyLogged() {
+    public void facebookLoginCancelOrFailedProfileIsOnlyLogged() {
         AppActivity activity = launch(LAUNCHER).get();
         AppActivity.fbLogInWithReadPermissions();
         shadowOf(activity).receiveResult(nextScreen(activity, 64206).intent, Activity.RESULT_CANCELED, new Intent());
+        AppActivity.fbLogin();
+        shadowOf(activity).receiveResult(nextScreen(activity, 64206).intent, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "fb-token").putExtra("user_id", "u-9"));
+        AppActivity.fbSingOut(); // the profile request then fails with no object
         idle();
-        assertEquals(Arrays.asList("Login cancelled"), logs("FacebookLogin"));
+        assertEquals("Login cancelled", logs("FacebookLogin").get(0));
+        assertTrue(logs("FacebookLogin").contains("Error fetching user info: {Response: error: Error validating access token}"));
         assertEquals(0, js().size());
     }
 
