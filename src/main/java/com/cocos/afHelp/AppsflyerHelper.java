@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.facebook.i_2;
+import com.facebook.FacebookSdk;
 
 import java.util.Map;
 import java.util.Objects;
@@ -80,7 +80,7 @@ public class AppsflyerHelper {
     }
 
     public void logicGame() {
-        Context context = i_2.l();
+        Context context = FacebookSdk.getApplicationContext();
         // Sent with no event values; the outcome goes only to the log, and the caller gets nothing
         // back.
         AppsFlyerLib.getInstance().logEvent(context, "af_login", null,
@@ -100,7 +100,7 @@ public class AppsflyerHelper {
     }
 
     public void payClick() {
-        Context context = i_2.l();
+        Context context = FacebookSdk.getApplicationContext();
 
         AppsFlyerLib.getInstance().logEvent(context, "af_purchase", null,
                 new AppsFlyerRequestListener() {
@@ -123,7 +123,7 @@ public class AppsflyerHelper {
         // Only the exact, case-sensitive values BR_FB_A and BR_FB_B send an event; any other
         // value, including null, sends nothing.
         if("BR_FB_A".equals(channl)){
-            Context context = i_2.l();
+            Context context = FacebookSdk.getApplicationContext();
             AppsFlyerLib.getInstance().logEvent(context, "af_FB_A", null,
                     new AppsFlyerRequestListener() {
                         @Override
@@ -143,7 +143,7 @@ public class AppsflyerHelper {
                     });
         }
         if("BR_FB_B".equals(channl)){
-            Context context = i_2.l();
+            Context context = FacebookSdk.getApplicationContext();
             AppsFlyerLib.getInstance().logEvent(context, "af_FB_B", null,
                     new AppsFlyerRequestListener() {
                         @Override

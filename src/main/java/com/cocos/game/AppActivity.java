@@ -34,8 +34,14 @@ import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.service.SDKWrapper;
-import com.facebook.j;
-import com.facebook.m_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -50,22 +56,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import l.g_2;
-import l.i_2;
-import l.l_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q0.d0_2;
-import q0.f0_2;
 
 public class AppActivity extends CocosActivity {
 
     /**
      * FacebookSdk
      */
-    private g_2 callbackManager = null;
+    private CallbackManager callbackManager = null;
     private static final int GET_FACEBOOK_DATA = 0;
     public static int statusBarHeight;
     private static final int REQUEST_CODE_POST_NOTIFICATIONS = 1001;
@@ -188,11 +187,11 @@ public class AppActivity extends CocosActivity {
 
     public void initFbLogin() {
         //Initialize CallbackManager
-        callbackManager = g_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         //Facebook Login
-        d0_2.i().q(callbackManager, new i_2() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(l_2 error) {
+            public void onError(FacebookException error) {
                 Log.e("FacebookLogin", "Login error: " + error.toString(), error);
             }
 
@@ -202,27 +201,20 @@ public class AppActivity extends CocosActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
-
-                // The result object is cast to f0_2; any other type throws ClassCastException
-                // here.
-                b((f0_2) o);
-            }
-
-            public void b(f0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Token and id are read before the request so the response callback can add them
                 // to the payload.
-                com.facebook.a_2 accessToken = loginResult.a();
-                String token = accessToken.l();
-                String uuuid = accessToken.m();
+                AccessToken accessToken = loginResult.getAccessToken();
+                String token = accessToken.getToken();
+                String uuuid = accessToken.getUserId();
                 Log.d("FacebookLogin", loginResult.toString());
 
                 // Fetch user info using Graph API
-                j request = j.B(
+                GraphRequest request = GraphRequest.newMeRequest(
                         accessToken,
-                        new j.d_2() {
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void a(JSONObject object, m_2 response) {
+                            public void onCompleted(JSONObject object, GraphResponse response) {
                                 // A failed request gives no object; that is only logged.
                                 if (object == null) {
                                     Log.e("FacebookLogin", "Error fetching user info: " + response);
@@ -261,20 +253,20 @@ public class AppActivity extends CocosActivity {
                 // This requests exactly the fields parsed in the response: name, and
                 // picture.data.url at the large size.
                 parameters.putString("fields", "name,picture.type(large)");
-                request.H(parameters);
-                request.l();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
         });
     }
 
     public static void fbLogInWithReadPermissions() {
 
-        d0_2.i().l(CocosHelper.getActivity(), Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(CocosHelper.getActivity(), Arrays.asList("public_profile", "email"));
     }
 
     public static void fbSingOut() {
 
-        d0_2.i().m();
+        LoginManager.getInstance().logOut();
 
     }
 

@@ -16,7 +16,7 @@ import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cocos.afHelp.AppsflyerHelper;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 import java.util.Arrays;
 
@@ -92,7 +92,7 @@ public class SignInAndAttributionTest {
                 + "\"type\":\"fb\",\"name\":\"Bo\",\"profile_picture\":\"https:\\\\/\\\\/example.org\\\\/bo.jpg\"}')"), js());
 
         AppActivity.fbSingOut();
-        assertNull(a_2.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test

@@ -1,13 +1,13 @@
-// Stand-in for the Facebook SDK's callback manager, under the names the code uses (a_2.a() makes
-// one): it hands an activity result to the callback registered for its request code.
-package l;
+// Stand-in for the Facebook SDK's callback manager (Factory.create() makes one): it hands an
+// activity result to the callback registered for its request code.
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class g_2 {
+public class CallbackManager {
     public interface ResultCallback {
         void onActivityResult(int resultCode, Intent data);
     }
@@ -27,9 +27,9 @@ public class g_2 {
         return true;
     }
 
-    public static class a_2 {
-        public static g_2 a() {
-            return new g_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the Facebook SDK's Graph response, under the name the code uses.
+// Stand-in for the Facebook SDK's Graph response.
 package com.facebook;
 
 import org.json.JSONObject;
 
-public class m_2 {
+public class GraphResponse {
     private final JSONObject object;
     private final String error;
 
-    m_2(JSONObject object, String error) {
+    GraphResponse(JSONObject object, String error) {
         this.object = object;
         this.error = error;
     }
