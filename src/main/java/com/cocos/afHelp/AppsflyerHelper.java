@@ -42,11 +42,9 @@ public class AppsflyerHelper {
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
-                String string = new JSONObject(conversionData).toString();
                 // Each successful callback overwrites install with the whole conversion map as
                 // JSON text, so it stays empty until the first one.
-                install = string;
-                conversionData.get("af_status");
+                install = new JSONObject(conversionData).toString();
                 for (String attrName : conversionData.keySet()) {
                     Log.d(LOG_TAG, "Conversion attribute: " + attrName + " = " + conversionData.get(attrName));
                     // If the map has any keys but no af_status entry, this throws

@@ -206,7 +206,7 @@ public class AppActivity extends CocosActivity {
                 // to the payload.
                 AccessToken accessToken = loginResult.getAccessToken();
                 String token = accessToken.getToken();
-                String uuuid = accessToken.getUserId();
+                String userId = accessToken.getUserId();
                 Log.d("FacebookLogin", loginResult.toString());
 
                 // Fetch user info using Graph API
@@ -233,7 +233,7 @@ public class AppActivity extends CocosActivity {
 
                                     JSONObject jo = new JSONObject();
                                     jo.put("access_token", token);
-                                    jo.put("openid", uuuid);
+                                    jo.put("openid", userId);
                                     jo.put("type", "fb");
                                     jo.put("name", name);
                                     jo.put("profile_picture", pictureUrl);
