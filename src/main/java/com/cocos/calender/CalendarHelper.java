@@ -25,7 +25,7 @@ import java.util.TimeZone;
  */
 public class CalendarHelper {
     private static final String TAG = "CalendarHelper";
-    private static final int REQUEST_CODE_CALENDAR = 1010;
+    public static final int REQUEST_CODE_CALENDAR = 1010;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
     private static final String LOCAL_ACCOUNT = "CocosGame";
 

@@ -500,7 +500,7 @@ public class AppActivity extends CocosActivity {
         }
 
         // Request code 1010 is forwarded to CalendarHelper, and only on Android M and later.
-        if (requestCode == 1010 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == CalendarHelper.REQUEST_CODE_CALENDAR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CalendarHelper.onRequestPermissionsResultCalendar(this, requestCode, grantResults);
         }
     }
