@@ -779,9 +779,9 @@ public class AppActivity extends CocosActivity {
     public static void singOut() {
         // Completion only logs; JS is not notified of the sign-out.
         mGoogleSignInClient.signOut()
-                .addOnCompleteListener(CocosHelper.getActivity(), new OnCompleteListener() {
+                .addOnCompleteListener(CocosHelper.getActivity(), new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(Task task) {
+                    public void onComplete(Task<Void> task) {
                         Log.d(TAG, "==>singOut");
 
                     }
