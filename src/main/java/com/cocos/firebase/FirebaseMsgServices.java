@@ -10,12 +10,12 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosHelper;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public class FirebaseMsgServices {
     private static final String TAG = "FirebaseMsgServices";
-    private static final int REQUEST_CODE_POST_NOTIFICATIONS = 1001;
     private static FirebaseMsgServices instance;
     public String myFCMtoken = "";
 
@@ -39,14 +39,14 @@ public class FirebaseMsgServices {
     }
 
     /**
-     * Asks for the notification permission on Android 13+ (AppActivity answers request code 1001),
+     * Asks for the notification permission on Android 13+ (AppActivity answers its request code),
      * then fetches the FCM token.
      */
     public void initFCM() {
         Activity activity = CocosHelper.getActivity();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_POST_NOTIFICATIONS);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, AppActivity.REQUEST_CODE_POST_NOTIFICATIONS);
         }
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(activity, task -> {
             if (task.isSuccessful()) {

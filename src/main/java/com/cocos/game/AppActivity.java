@@ -67,7 +67,7 @@ public class AppActivity extends CocosActivity {
     private CallbackManager callbackManager = null;
     private static final int GET_FACEBOOK_DATA = 0;
     public static int statusBarHeight;
-    private static final int REQUEST_CODE_POST_NOTIFICATIONS = 1001;
+    public static final int REQUEST_CODE_POST_NOTIFICATIONS = 1001;
     private static final int RC_SIGN_IN = 9001;
 
     private static final int PERMISSION_REQUEST_CODE = 123;
